@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members beyond ExtraMarker; implementers only gain this type.
+ */
+public interface CacheKeyMarker extends ExtraMarker {
+}
