@@ -319,7 +319,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
                 switch (method) {
                     case "getInstalledApps": {
                         var pm = act.getPackageManager();
-                        var excluded = FilterListManager.excludedApps();
+                        var excluded = FilterListManager.getExcludedApps();
                         List<ApplicationInfo> installedApps = pm.getInstalledApplications(PackageManager.GET_META_DATA);
                         var user = new ArrayList<ApplicationInfo>();
                         for (ApplicationInfo app : installedApps) {
@@ -377,7 +377,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
 
                         boolean ok = LanviVexNative.INSTANCE.nativeSetUpstream(FilterListManager.nativeHandle, upstream);
                         if (ok) {
-                            var trimmed = TextHelpers.trim(upstream).toString();
+                            var trimmed = Strings.trim(upstream).toString();
                             FilterListManager.prefs.edit()
                                     .putString("upstream_dns", trimmed).apply();
                         }
@@ -390,7 +390,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
 
                         // Trimming and lowercasing with Locale.ROOT gives the same key on every
                         // device locale, so stored entries match later removals.
-                        var norm = TextHelpers.trim(domain).toString()
+                        var norm = Strings.trim(domain).toString()
                                 .toLowerCase(Locale.ROOT);
                         boolean ok = LanviVexNative.INSTANCE.nativeRemoveBlacklist(FilterListManager.nativeHandle, norm);
 
@@ -407,7 +407,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
                         String domain = call.argument("domain");
                         if (domain == null) domain = "";
 
-                        var norm = TextHelpers.trim(domain).toString()
+                        var norm = Strings.trim(domain).toString()
                                 .toLowerCase(Locale.ROOT);
                         boolean ok = LanviVexNative.INSTANCE.nativeRemoveWhitelist(FilterListManager.nativeHandle, norm);
 
@@ -422,7 +422,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
                         String domain = call.argument("domain");
                         if (domain == null) domain = "";
 
-                        var norm = TextHelpers.trim(domain).toString()
+                        var norm = Strings.trim(domain).toString()
                                 .toLowerCase(Locale.ROOT);
                         boolean ok = LanviVexNative.INSTANCE.nativeAddBlacklist(FilterListManager.nativeHandle, norm);
                         // Unlike removal, the domain is stored only when native accepted it.
@@ -439,7 +439,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
                         String domain = call.argument("domain");
                         if (domain == null) domain = "";
 
-                        var norm = TextHelpers.trim(domain).toString()
+                        var norm = Strings.trim(domain).toString()
                                 .toLowerCase(Locale.ROOT);
                         boolean ok = LanviVexNative.INSTANCE.nativeAddWhitelist(FilterListManager.nativeHandle, norm);
                         if (ok) {
@@ -473,7 +473,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
                         // A missing flag counts as false, so the package is removed from the set.
                         boolean isExcluded = (excluded != null) ? excluded : false;
 
-                        var set = new LinkedHashSet<String>(FilterListManager.excludedApps());
+                        var set = new LinkedHashSet<String>(FilterListManager.getExcludedApps());
                         if (isExcluded) {
                             set.add(packageName);
                         } else {
@@ -584,7 +584,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
                     }
                     case "getFilterLists": {
                         var array = new JSONArray();
-                        var lists = FilterListManager.loadFilterLists();
+                        var lists = FilterListManager.getFilterLists();
                         for (var l : lists) {
                             var j = l.toJson();
                             array.put(j);
@@ -615,14 +615,14 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
                         // Load, modify, save and the native reload all run under
                         // FilterListManager.lock, so concurrent list edits cannot interleave.
                         synchronized (FilterListManager.lock) {
-                            var lists = FilterListManager.loadFilterLists();
+                            var lists = FilterListManager.getFilterLists();
 
                             var updated = new ArrayList<FilterList>(lists.size());
                             for (var it : lists) {
                                 var match = RuntimeChecks.areEqual(it.id, id);
 
                                 if (match) {
-                                    updated.add(FilterList.copy(it, (enabled), 0L, 55));
+                                    updated.add(FilterList.copyWithMask(it, (enabled), 0L, 55));
                                 } else {
                                     updated.add(it);
                                 }
@@ -644,7 +644,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
                         if (id == null) id = "";
 
                         synchronized (FilterListManager.lock) {
-                            var lists = FilterListManager.loadFilterLists();
+                            var lists = FilterListManager.getFilterLists();
                             var filtered = new ArrayList<FilterList>();
                             for (var t : lists) {
                                 // Only custom lists are dropped; an id that belongs to a built-in
@@ -679,14 +679,14 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
                         synchronized (FilterListManager.lock) {
                             var id = "custom_" + System.currentTimeMillis();
                             // A blank name falls back to the raw URL as the title.
-                            var title = TextHelpers.isBlank(name) ? urlArg : name;
+                            var title = Strings.isBlank(name) ? urlArg : name;
 
                             // The new entry is saved enabled and custom, but this branch does not
                             // reload the native rules.
                             entry = new FilterList(id, title,
-                                    TextHelpers.trim(urlArg).toString(),
+                                    Strings.trim(urlArg).toString(),
                                     true, true, 0L);
-                            var lists = FilterListManager.loadFilterLists();
+                            var lists = FilterListManager.getFilterLists();
                             Collection oldLists = lists;
                             ArrayList<FilterList> newLists = new ArrayList(oldLists.size() + 1);
                             newLists.addAll(lists);

@@ -118,7 +118,7 @@ public abstract class FilterListManager {
       return empty;
    }
 
-   public static List getFilterLists() {
+   public static List<FilterList> getFilterLists() {
       SharedPreferences preferences = prefs;
       if (preferences == null) {
          LateinitChecks.throwUninitialized("prefs");

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Cues handed to PlayerEventListener.onCues. */
+public final class CueList {
+}

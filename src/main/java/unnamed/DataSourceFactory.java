@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DataSourceFactory {
+    DataSourceProvider createDataSource();
+}

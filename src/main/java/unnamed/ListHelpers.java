@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.List;
+
+public abstract class ListHelpers {
+   public static List listOf(Object[] items) {
+      return Arrays.asList(items);
+   }
+}

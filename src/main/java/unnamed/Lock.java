@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A plain monitor object for synchronized blocks.
+ */
+public final class Lock {
+}

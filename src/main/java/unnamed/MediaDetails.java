@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Media metadata handed to PlayerEventListener.onMediaMetadataChanged. */
+public final class MediaDetails {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Metadata handed to PlayerEventListener.onMetadata. */
+public final class MetadataEntries {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Receives items one at a time. */
+public interface ObjectSink {
+    void accept(Object item);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a ResultCallback gets its value; see Fetcher.
+ */
+public interface Source {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SourceCreator {
+    ConfigSource createSources(int type, TrackGroupData group, int[] tracks);
+}

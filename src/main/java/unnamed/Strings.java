@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Text helpers; whitespace is what Character.isWhitespace accepts.
+ */
+public abstract class Strings {
+   public static CharSequence trim(CharSequence text) {
+      int start = 0;
+      int end = text.length();
+      while (start < end && Character.isWhitespace(text.charAt(start))) {
+         start++;
+      }
+      while (end > start && Character.isWhitespace(text.charAt(end - 1))) {
+         end--;
+      }
+      return text.subSequence(start, end);
+   }
+
+   public static boolean isBlank(CharSequence text) {
+      return trim(text).length() == 0;
+   }
+
+   public static boolean contains(CharSequence text, CharSequence part) {
+      return text.toString().contains(part);
+   }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ValueTransform {
+    TransformValue transform(TransformValue value);
+}
