@@ -332,8 +332,7 @@ static int connect_timeout(const struct addrinfo *ai) {
     if (fd < 0) return -1;
     if (connect(fd, ai->ai_addr, ai->ai_addrlen) != 0) {
         struct pollfd pf = {fd, POLLOUT, 0};
-        int err = 0;
-        socklen_t el = sizeof err;
+        int err = 0; socklen_t el = sizeof err;
         if (errno != EINPROGRESS || poll(&pf, 1, NET_TIMEOUT_MS) != 1 ||
             getsockopt(fd, SOL_SOCKET, SO_ERROR, &err, &el) != 0 || err != 0) {
             close(fd);
@@ -369,8 +368,8 @@ static int http_body(char *buf, size_t len, uint8_t *ans, size_t cap, int eof) {
         (buf[12] != ' ' && buf[12] != '\r')) return -1;
     long clen = -1;
     int chunked = 0;
-    for (char *l = strstr(buf, "\r\n") + 2; l < he;) {
-        char *le = strstr(l, "\r\n");
+    for (char *l = (char *)memmem(buf, (size_t)(he + 2 - buf), "\r\n", 2) + 2; l < he;) {
+        char *le = memmem(l, (size_t)(he + 2 - l), "\r\n", 2); /* found at he at the latest */
         *le = '\0';
         if (strncasecmp(l, "content-length:", 15) == 0) clen = strtol(l + 15, NULL, 10);
         if (strncasecmp(l, "transfer-encoding:", 18) == 0 && strcasestr(l, "chunked")) chunked = 1;
@@ -388,8 +387,7 @@ static int http_body(char *buf, size_t len, uint8_t *ans, size_t cap, int eof) {
             if (sz == 0) break;
             if (sz > bl - i) return more;
             if (n + sz > cap) return -1;
-            memcpy(ans + n, b + i, sz);
-            n += sz; i += sz + 2;
+            memcpy(ans + n, b + i, sz); n += sz; i += sz + 2;
             if (i > bl) return more;
         }
     } else if (clen >= 0) {
@@ -408,9 +406,7 @@ static int http_body(char *buf, size_t len, uint8_t *ans, size_t cap, int eof) {
 /* POSTs the DNS query q to the upstream; the answer goes to ans. Returns its length or -1. */
 static int doh_query(const upstream_t *u, const uint8_t *q, size_t ql, uint8_t *ans, size_t cap) {
     if (u->https || !u->host[0]) return -1;
-    struct addrinfo hints = {0}, *res = NULL;
-    hints.ai_family = AF_UNSPEC;
-    hints.ai_socktype = SOCK_STREAM;
+    struct addrinfo hints = {.ai_family = AF_UNSPEC, .ai_socktype = SOCK_STREAM}, *res = NULL;
     if (getaddrinfo(u->host, u->port, &hints, &res) != 0) return -1;
     int fd = -1;
     for (struct addrinfo *ai = res; ai && fd < 0; ai = ai->ai_next) fd = connect_timeout(ai);
@@ -435,8 +431,7 @@ static int doh_query(const upstream_t *u, const uint8_t *q, size_t ql, uint8_t *
             if (n != -2) break;
         }
     }
-    free(buf);
-    close(fd);
+    free(buf); close(fd);
     return n < 0 ? -1 : n;
 }
 
@@ -456,7 +451,7 @@ static unsigned csum_fold(uint32_t sum) {
     return ~sum & 0xffff;
 }
 
-/* Lowercase dotted first question name into name[254]; returns the offset after its
+/* Lowercase dotted first question name into name (256 bytes); returns the offset after its
  * QTYPE/QCLASS, or 0 when malformed (compression pointers are not expected in queries). */
 static size_t parse_qname(const uint8_t *q, size_t ql, char *name) {
     size_t i = 12, n = 0;
@@ -464,7 +459,7 @@ static size_t parse_qname(const uint8_t *q, size_t ql, char *name) {
         if (i >= ql) return 0;
         size_t l = q[i++];
         if (l == 0) break;
-        if (l > 63 || i + l > ql || n + l + 1 > 253 + 1) return 0;
+        if (l > 63 || i + l > ql || n + 1 + l > 254) return 0;
         if (n) name[n++] = '.';
         for (size_t k = 0; k < l; k++) name[n++] = q[i + k] ? lower((char)q[i + k]) : '?';
         i += l;
@@ -478,14 +473,14 @@ static size_t make_error(const uint8_t *q, size_t qend, uint8_t *ans, int rcode)
     memcpy(ans, q, qend);
     ans[2] = (uint8_t)(0x80 | (q[2] & 0x79));
     ans[3] = (uint8_t)(0x80 | rcode);
-    wr16(ans + 4, 1);
-    memset(ans + 6, 0, 6);
+    wr16(ans + 4, 1); memset(ans + 6, 0, 6); /* QDCOUNT 1, no other records */
     return qend;
 }
 
 static void write_all(int fd, const uint8_t *p, size_t n) {
     while (n > 0) {
         ssize_t w = write(fd, p, n);
+        if (w < 0 && errno == EAGAIN) { struct pollfd pf = {fd, POLLOUT, 0}; poll(&pf, 1, POLL_MS); }
         if (w < 0 && (errno == EINTR || errno == EAGAIN)) continue;
         if (w <= 0) return;
         p += w; n -= (size_t)w;
@@ -495,8 +490,7 @@ static void write_all(int fd, const uint8_t *p, size_t n) {
 static void add_log_locked(engine *e, const char *domain, int blocked) {
     log_entry *l = &e->logs[e->log_next];
     snprintf(l->domain, sizeof l->domain, "%s", domain);
-    l->blocked = blocked;
-    l->ts = now_ms();
+    l->blocked = blocked; l->ts = now_ms();
     e->log_next = (e->log_next + 1) % LOG_CAP;
     if (e->log_count < LOG_CAP) e->log_count++;
 }
@@ -536,28 +530,17 @@ static void handle_packet(engine *e, const uint8_t *pkt, size_t len, uint8_t *ou
     }
 
     size_t ul = 8 + alen, total = oh + ul;
-    memcpy(u, udp + 2, 2); /* ports swapped */
-    memcpy(u + 2, udp, 2);
-    wr16(u + 4, (unsigned)ul);
-    wr16(u + 6, 0);
+    memcpy(u, udp + 2, 2); memcpy(u + 2, udp, 2); /* ports swapped */
+    wr16(u + 4, (unsigned)ul); wr16(u + 6, 0);
     memset(out, 0, oh);
     uint32_t sum;
-    if (v6) {
-        out[0] = 0x60;
-        wr16(out + 4, (unsigned)ul);
-        out[6] = 17;
-        out[7] = 64;
-        memcpy(out + 8, pkt + 24, 16);
-        memcpy(out + 24, pkt + 8, 16);
+    if (v6) { /* version 6, payload length, next header UDP, hop limit 64, addresses swapped */
+        out[0] = 0x60; wr16(out + 4, (unsigned)ul); out[6] = 17; out[7] = 64;
+        memcpy(out + 8, pkt + 24, 16); memcpy(out + 24, pkt + 8, 16);
         sum = csum_add(0, out + 8, 32);
-    } else {
-        out[0] = 0x45;
-        wr16(out + 2, (unsigned)total);
-        out[6] = 0x40; /* DF */
-        out[8] = 64;
-        out[9] = 17;
-        memcpy(out + 12, pkt + 16, 4);
-        memcpy(out + 16, pkt + 12, 4);
+    } else { /* IHL 5, total length, DF, TTL 64, UDP, header checksum, addresses swapped */
+        out[0] = 0x45; wr16(out + 2, (unsigned)total); out[6] = 0x40; out[8] = 64; out[9] = 17;
+        memcpy(out + 12, pkt + 16, 4); memcpy(out + 16, pkt + 12, 4);
         wr16(out + 10, csum_fold(csum_add(0, out, 20)));
         sum = csum_add(0, out + 12, 8);
     }
@@ -605,8 +588,7 @@ static void *tun_main(void *arg) {
         memmove(buf, buf + off, have - off);
         have -= off;
     }
-    free(buf);
-    free(out);
+    free(buf); free(out);
     atomic_store(&e->done, 1);
     return NULL;
 }
@@ -627,8 +609,7 @@ static char *jstr(JNIEnv *env, jstring s) {
 JNI(jlong, nativeInit)(JNIEnv *env, jobject thiz) {
     engine *e = calloc(1, sizeof *e);
     if (!e) return 0;
-    pthread_mutex_init(&e->lock, NULL);
-    pthread_mutex_init(&e->tun_lock, NULL);
+    pthread_mutex_init(&e->lock, NULL); pthread_mutex_init(&e->tun_lock, NULL);
     e->fd = -1;
     load_list(e, "starter", STARTER_LIST);
     return (jlong)(intptr_t)e;
@@ -637,8 +618,7 @@ JNI(jlong, nativeInit)(JNIEnv *env, jobject thiz) {
 JNI(jlong, nativeLoadFilterList)(JNIEnv *env, jobject thiz, jlong h, jstring name, jstring content) {
     char *n = jstr(env, name), *c = jstr(env, content);
     long count = (ENG(h) && n && c) ? load_list(ENG(h), n, c) : 0;
-    free(n);
-    free(c);
+    free(n); free(c);
     return count;
 }
 
@@ -648,9 +628,7 @@ JNI(void, nativeClearFilterLists)(JNIEnv *env, jobject thiz, jlong h) {
     pthread_mutex_lock(&e->lock);
     for (list_t *l = e->lists, *next; l; l = next) {
         next = l->next;
-        set_free(&l->rules);
-        free(l->name);
-        free(l);
+        set_free(&l->rules); free(l->name); free(l);
     }
     e->lists = NULL;
     pthread_mutex_unlock(&e->lock);
@@ -674,18 +652,12 @@ static jboolean custom_rule(JNIEnv *env, jlong h, jstring pattern, int white, in
     return r ? JNI_TRUE : JNI_FALSE;
 }
 
-JNI(jboolean, nativeAddBlacklist)(JNIEnv *env, jobject thiz, jlong h, jstring p) {
-    return custom_rule(env, h, p, 0, 1);
-}
-JNI(jboolean, nativeRemoveBlacklist)(JNIEnv *env, jobject thiz, jlong h, jstring p) {
-    return custom_rule(env, h, p, 0, 0);
-}
-JNI(jboolean, nativeAddWhitelist)(JNIEnv *env, jobject thiz, jlong h, jstring p) {
-    return custom_rule(env, h, p, 1, 1);
-}
-JNI(jboolean, nativeRemoveWhitelist)(JNIEnv *env, jobject thiz, jlong h, jstring p) {
-    return custom_rule(env, h, p, 1, 0);
-}
+#define CUSTOM_RULE(name, white, add) \
+    JNI(jboolean, name)(JNIEnv *env, jobject thiz, jlong h, jstring p) { return custom_rule(env, h, p, white, add); }
+CUSTOM_RULE(nativeAddBlacklist, 0, 1)
+CUSTOM_RULE(nativeRemoveBlacklist, 0, 0)
+CUSTOM_RULE(nativeAddWhitelist, 1, 1)
+CUSTOM_RULE(nativeRemoveWhitelist, 1, 0)
 
 JNI(jboolean, nativeSetUpstream)(JNIEnv *env, jobject thiz, jlong h, jstring url) {
     engine *e = ENG(h);

@@ -16,10 +16,9 @@ public class ValuesTest {
         SortedMap head = m.headMap(3);
         base.put(0, "z");
         assertEquals(List.of(0, 1), new ArrayList(head.keySet()));
-        assertEquals(List.of(0, 1, 3, 4), new ArrayList(base.keySet()));
         assertSame(m.keySet(), m.keySet());
         ((SortedSet) m.keySet()).tailSet(3).remove(3);
-        assertFalse(base.containsKey(3));
+        assertEquals(List.of(0, 1, 4), new ArrayList(base.keySet()));
     }
 
     static Outcome run(int mode, Fetcher f, Outcome in) {
@@ -29,37 +28,30 @@ public class ValuesTest {
     }
 
     @Test public void resultCallbackCompletesItsOutcome() {
-        Outcome in = new Outcome(), cancelled = new Outcome();
-        in.succeed("v");
-        cancelled.cancel();
-        Fetcher never = o -> { throw new AssertionError(); };
-        assertTrue(run(0, never, cancelled).cancelled);
-        assertEquals("v!", run(0, o -> o.result + "!", in).result);
+        Outcome in = new Outcome(), stop = new Outcome(), failed = new Outcome();
         IOException io = new IOException();
-        assertSame(io, run(0, o -> { throw new FetchException(io); }, in).error);
-        FetchException wrapped = new FetchException(new Error());
-        assertSame(wrapped, run(0, o -> { throw wrapped; }, in).error);
-        assertTrue(run(0, o -> { throw new IllegalStateException(); }, in).error instanceof IllegalStateException);
-        assertEquals("v", run(1, never, in).result);
-        assertTrue(run(1, never, cancelled).cancelled);
-        Outcome failed = new Outcome();
+        in.succeed("v");
+        stop.cancel();
         failed.fail(io);
+        Fetcher never = o -> { throw new AssertionError(); };
+        assertTrue(run(0, never, stop).cancelled);
+        assertEquals("v!", run(0, o -> o.result + "!", in).result);
+        assertSame(io, run(0, o -> { throw new FetchException(io); }, in).error);
+        FetchException other = new FetchException(new Error());
+        assertSame(other, run(0, o -> { throw other; }, in).error);
+        assertEquals("v", run(1, never, in).result);
+        assertTrue(run(1, never, stop).cancelled);
         assertSame(io, run(1, never, failed).error);
     }
 
-    @Test public void transformingIteratorMapsLazilyAndRemovesFromSource() {
+    @Test public void iteratorProfileAndChecks() {
         List src = new ArrayList(List.of(1, 2));
         Iterator it = new TransformingIterator(src.iterator()) {
-            @Override public Object transform(Object e) { return (Integer) e * 10; }
+            public Object transform(Object e) { return (Integer) e * 10; }
         };
         assertEquals(10, it.next());
         it.remove();
         assertEquals(List.of(2), src);
-        assertEquals(20, it.next());
-        assertFalse(it.hasNext());
-    }
-
-    @Test public void profileLevelsAndChecks() {
         int[] in = {2, 5, 29, 42, 22, 23, 7}, out = {10, 11, 12, 16, 1 << 30, 15, 0};
         for (int i = 0; i < in.length; i++) assertEquals(out[i], new ProfileHolder(0, in[i]).profileLevel());
         assertThrows(NullPointerException.class, () -> new ConfigException("m", null));

@@ -55,16 +55,27 @@ public final class AppHost {
         @Override public String toString() { return kind + (value != null ? " " + value : ""); }
     }
 
-    /** Sends method with arguments given as key, value pairs and waits up to 20 s for the answer. */
-    public Answer send(String method, Object... keyValues) {
+    /** Sends method with arguments given as key, value pairs, without waiting for the answer. */
+    public Answer post(String method, Object... keyValues) {
         Map<String, Object> args = new LinkedHashMap<>();
         for (int i = 0; i + 1 < keyValues.length; i += 2) args.put((String) keyValues[i], keyValues[i + 1]);
         Answer answer = new Answer();
         activity.getFlutterEngine().getDartExecutor().dispatch("com.lanvivex.app/bridge", new MethodCall(method, args), answer);
-        long end = System.currentTimeMillis() + 20000;
-        do {
+        idle();
+        return answer;
+    }
+
+    /** Sends method and waits up to 20 s for the answer. */
+    public Answer send(String method, Object... keyValues) {
+        Answer answer = post(method, keyValues);
+        for (long end = System.currentTimeMillis() + 20000; answer.kind == null && System.currentTimeMillis() < end; ) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             idle();
-        } while (answer.kind == null && System.currentTimeMillis() < end && sleep());
+        }
         return answer;
     }
 
@@ -106,14 +117,5 @@ public final class AppHost {
 
     private void say(String line) {
         if (verbose) System.out.println("   (host: " + line + ")");
-    }
-
-    private static boolean sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            return false;
-        }
-        return true;
     }
 }
