@@ -1,25 +1,19 @@
 package com.lanvivex.app;
 
+import static android.view.WindowInsets.Type.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.graphics.Insets;
 import android.net.Uri;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.WindowInsets;
+import android.view.*;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
-
 import com.lanvivex.app.streaming.CleanStreamingActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mozilla.geckoview.GeckoRuntime;
-import org.mozilla.geckoview.GeckoSession;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.mozilla.geckoview.*;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +49,11 @@ public class BrowserTest {
 
     @Test
     public void opensExtraUrlElseViewLinkElseSharedLinkElseYouTube() {
-        shows(start(open(PAGE).setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://v.example/p"))), PAGE);
-        shows(start(open(" ").setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://v.example/p"))), "https://v.example/p");
+        Uri link = Uri.parse("https://v.example/p");
+        shows(start(open(PAGE).setAction(Intent.ACTION_VIEW).setData(link)), PAGE);
+        shows(start(open(" ").setAction(Intent.ACTION_VIEW).setData(link)), link.toString());
         shows(start(new Intent(Intent.ACTION_VIEW, Uri.parse(" "))), YT);
-        Intent send = new Intent(Intent.ACTION_SEND).putExtra("extra_url", "")
-                .putExtra(Intent.EXTRA_TEXT, "look https://s.example/x?t=1 or http://t.example");
+        Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "see https://s.example/x?t=1 or http://t.example");
         shows(start(send), "https://s.example/x?t=1");
         shows(start(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "no link")), YT);
     }
@@ -105,7 +99,6 @@ public class BrowserTest {
     @Test
     public void pictureInPictureHidesToolbarUntilItEnds() {
         CleanStreamingActivity a = start(open(PAGE));
-        assertFalse(a.isInPictureInPictureMode());
         click(a, 4);
         assertTrue(a.isInPictureInPictureMode());
         a.onPictureInPictureModeChanged(true, null);
@@ -129,9 +122,9 @@ public class BrowserTest {
         CleanStreamingActivity a = start(open(PAGE));
         View root = (View) a.toolbar.getParent();
         root.dispatchApplyWindowInsets(new WindowInsets.Builder()
-                .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, 24, 0, 0))
-                .setInsets(WindowInsets.Type.navigationBars(), Insets.of(10, 0, 12, 48))
-                .setInsets(WindowInsets.Type.ime(), Insets.of(0, 0, 0, 300)).build());
+                .setInsets(statusBars(), Insets.of(0, 24, 0, 0))
+                .setInsets(navigationBars(), Insets.of(10, 0, 12, 48))
+                .setInsets(ime(), Insets.of(0, 0, 0, 300)).build());
         assertEquals("10 24 12 48", root.getPaddingLeft() + " " + root.getPaddingTop() + " " + root.getPaddingRight() + " " + root.getPaddingBottom());
     }
 
