@@ -3,26 +3,10 @@ package org.mozilla.geckoview;
 
 public class ContentBlocking {
     public static class Settings {
-        private int antiTracking;
-        private int safeBrowsing;
-        private int cookieBehavior;
-        private int enhancedTrackingProtectionLevel;
-
-        public int getAntiTracking() {
-            return antiTracking;
-        }
-
-        public int getSafeBrowsing() {
-            return safeBrowsing;
-        }
-
-        public int getCookieBehavior() {
-            return cookieBehavior;
-        }
-
-        public int getEnhancedTrackingProtectionLevel() {
-            return enhancedTrackingProtectionLevel;
-        }
+        public int antiTracking;
+        public int safeBrowsing;
+        public int cookieBehavior;
+        public int enhancedTrackingProtectionLevel;
 
         public static class Builder {
             private final Settings settings = new Settings();

@@ -27,10 +27,6 @@ public class GeckoResult<T> {
         return value;
     }
 
-    public Throwable getException() {
-        return exception;
-    }
-
     @SuppressWarnings("unchecked")
     public static <T, U> GeckoResult<U> c(OnValueMapper<T, U> mapper, Object value) {
         try {

@@ -4,7 +4,7 @@ package org.mozilla.geckoview;
 import android.content.Context;
 
 public class GeckoRuntime {
-    private final GeckoRuntimeSettings settings;
+    public final GeckoRuntimeSettings settings;
     private final WebExtensionController webExtensionController;
 
     private GeckoRuntime(Context context, GeckoRuntimeSettings settings) {
@@ -14,10 +14,6 @@ public class GeckoRuntime {
 
     public static GeckoRuntime create(Context context, GeckoRuntimeSettings settings) {
         return new GeckoRuntime(context, settings);
-    }
-
-    public GeckoRuntimeSettings getSettings() {
-        return settings;
     }
 
     public WebExtensionController getWebExtensionController() {

@@ -2,21 +2,9 @@
 package org.mozilla.geckoview;
 
 public class GeckoRuntimeSettings {
-    private ContentBlocking.Settings contentBlocking;
-    private boolean javaScriptEnabled;
-    private boolean automaticFontSizeAdjustment;
-
-    public ContentBlocking.Settings getContentBlocking() {
-        return contentBlocking;
-    }
-
-    public boolean getJavaScriptEnabled() {
-        return javaScriptEnabled;
-    }
-
-    public boolean getAutomaticFontSizeAdjustment() {
-        return automaticFontSizeAdjustment;
-    }
+    public ContentBlocking.Settings contentBlocking;
+    public boolean javaScriptEnabled;
+    public boolean automaticFontSizeAdjustment;
 
     public static class Builder {
         private final GeckoRuntimeSettings settings = new GeckoRuntimeSettings();

@@ -7,7 +7,7 @@ import java.util.List;
 
 /** Keeps the pages it loaded (nothing is fetched or rendered). */
 public class GeckoSession {
-    private final GeckoSessionSettings settings;
+    public final GeckoSessionSettings settings;
     private final List<String> history = new ArrayList<>();
     private int index = -1;
     private boolean open;
@@ -56,10 +56,6 @@ public class GeckoSession {
         if (navigationDelegate != null) {
             navigationDelegate.onCanGoBack(this, index > 0);
         }
-    }
-
-    public GeckoSessionSettings getSettings() {
-        return settings;
     }
 
     public boolean isOpen() {

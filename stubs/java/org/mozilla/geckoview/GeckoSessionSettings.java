@@ -2,21 +2,9 @@
 package org.mozilla.geckoview;
 
 public class GeckoSessionSettings {
-    private boolean useTrackingProtection;
-    private int userAgentMode;
-    private boolean suspendMediaWhenInactive;
-
-    public boolean getUseTrackingProtection() {
-        return useTrackingProtection;
-    }
-
-    public int getUserAgentMode() {
-        return userAgentMode;
-    }
-
-    public boolean getSuspendMediaWhenInactive() {
-        return suspendMediaWhenInactive;
-    }
+    public boolean useTrackingProtection;
+    public int userAgentMode;
+    public boolean suspendMediaWhenInactive;
 
     public static class Builder {
         private final GeckoSessionSettings settings = new GeckoSessionSettings();
