@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 
 public final class FieldMessage {
 
@@ -281,8 +282,7 @@ public final class FieldMessage {
          Map.Entry entry = (Map.Entry) entries.next();
          Object key = entry.getKey();
          Object value = entry.getValue();
-         other.get(key);
-         if (value != null) {
+         if (!Objects.equals(value, other.get(key))) {
             return false;
          }
       }

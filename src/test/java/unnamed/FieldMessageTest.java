@@ -35,5 +35,7 @@ public class FieldMessageTest {
         a.fields.entries = new Object[] {Map.entry(1, 0)};
         b.fields.entries = new Object[] {Map.entry(2, 0)};
         assertNotEquals(a, b);
+        b.fields.entries = new Object[] {Map.entry(1, 0)};
+        assertEquals(a, b);
     }
 }
