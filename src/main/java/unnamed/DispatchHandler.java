@@ -40,7 +40,7 @@ import org.mozilla.geckoview.AIFeaturesController;
 import org.mozilla.geckoview.GeckoResult;
 import org.mozilla.geckoview.GeckoSession;
 import org.webrtc.Logging;
-import org.webrtc.VideoFrame$Buffer;
+import org.webrtc.VideoFrame;
 import org.webrtc.VideoSink;
 
 /**
@@ -167,7 +167,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
      * Kind 1 handles Camera1 frames; every other kind expects a Camera2Holder target.
      */
     @Override
-    public void b(CapturedFrame capturedFrame) {
+    public void onFrame(CapturedFrame capturedFrame) {
         switch (kind) {
           case 1:
             {
@@ -180,7 +180,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
               // Frames arriving after the session has left state 1 are logged and dropped, never
               // forwarded.
               if (cameraHolder.state != 1) {
-                  Logging.b(2, "Camera1Session", "Texture frame captured but camera is no longer running.");
+                  Logging.log(2, "Camera1Session", "Texture frame captured but camera is no longer running.");
               } else {
                   // The flag makes this block run only for the first frame of the session.
                   if (!cameraHolder.firstFrameLogged) {
@@ -190,7 +190,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
 
                   // rotation is always true, so mirroring is applied exactly when info.facing is
                   // 1, the front camera.
-                  VideoFrame$Buffer buffer = FrameUtils.wrapBuffer((TextureBuffer) capturedFrame.buffer, info.facing != 1 ? false : rotation, 0);
+                  VideoFrame.Buffer buffer = FrameUtils.wrapBuffer((TextureBuffer) capturedFrame.buffer, info.facing != 1 ? false : rotation, 0);
                   var baseDegrees = FrameUtils.rotationDegrees(cameraHolder.surfaceRotation);
                   // The back camera (facing 0) counts display rotation the other way. With
                   // orientation 90 and a display rotation of 90 degrees, back gives (90 + 270) %
@@ -217,7 +217,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
             camera2Session.checkThread();
 
             if (camera2Session.state != 1) {
-                Logging.b(2, "Camera2Session", "Texture frame captured but camera is no longer running.");
+                Logging.log(2, "Camera2Session", "Texture frame captured but camera is no longer running.");
             } else {
                 if (!camera2Session.firstFrameLogged) {
                     camera2Session.firstFrameLogged = true;
@@ -226,7 +226,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
 
                 // Camera2 mirrors by frontFacing and passes the negated sensor orientation to
                 // wrapBuffer.
-                VideoFrame$Buffer buffer = FrameUtils.wrapBuffer((TextureBuffer) capturedFrame.buffer, camera2Session.frontFacing, -camera2Session.orientation);
+                VideoFrame.Buffer buffer = FrameUtils.wrapBuffer((TextureBuffer) capturedFrame.buffer, camera2Session.frontFacing, -camera2Session.orientation);
                 var baseDegrees = FrameUtils.rotationDegrees(camera2Session.displayRotation);
                 // Unlike the Camera1 branch, the flip to 360 minus the rotation is keyed on not
                 // front-facing. The modulo then works the same way.

@@ -46,8 +46,8 @@ public class DispatchKindsTest {
         var frame = new CapturedFrame(new TextureBuffer(new android.graphics.Matrix()), 0, 9);
         for (int state = 1; state <= 2; state++) { // 2: stopped
             v1.state = v2.state = state;
-            new DispatchHandler(v1, 1).b(frame);
-            new DispatchHandler(new Camera2Holder(v2), 0).b(frame);
+            new DispatchHandler(v1, 1).onFrame(frame);
+            new DispatchHandler(new Camera2Holder(v2), 0).onFrame(frame);
         }
         assertEquals(List.of("180 1,0", "0 0,1"), got); // rotation, where corner (0, 0) is sampled
     }

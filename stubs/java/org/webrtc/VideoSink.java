@@ -4,5 +4,5 @@ package org.webrtc;
 import unnamed.CapturedFrame;
 
 public interface VideoSink {
-    void b(CapturedFrame frame);
+    void onFrame(CapturedFrame frame);
 }
