@@ -4,7 +4,7 @@ import androidx.appcompat.widget.Toolbar;
 
 /**
  * Runs one of two toolbar actions chosen by action: 0 collapses the expanded action view, and any
- * other value calls m() on the toolbar.
+ * other value shows the toolbar's overflow menu.
  */
 public final class ToolbarActionRunnable implements Runnable {
     public final int action;
@@ -20,17 +20,17 @@ public final class ToolbarActionRunnable implements Runnable {
         switch (action) {
             case 0:
                 // Collapse the currently expanded action view, if any.
-                androidx.appcompat.widget.g expandedState = this.toolbar.R;
+                Toolbar.ExpandedActionViewMenuPresenter expandedState = this.toolbar.mExpandedMenuPresenter;
                 // With no expanded state or no handle, nothing is expanded and case 0 does
                 // nothing.
-                ActionViewHandle actionViewHandle = expandedState == null ? null : expandedState.h;
+                ActionViewHandle actionViewHandle = expandedState == null ? null : expandedState.mCurrentExpandedItem;
                 if (actionViewHandle != null) {
                     actionViewHandle.collapseActionView();
                     return;
                 }
                 return;
             default:
-                this.toolbar.m();
+                this.toolbar.showOverflowMenu();
                 return;
         }
     }

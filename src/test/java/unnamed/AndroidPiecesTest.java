@@ -39,10 +39,10 @@ public class AndroidPiecesTest {
     @Test public void toolbarAction() {
         int[] calls = {0, 0};
         var bar = new Toolbar(RuntimeEnvironment.getApplication()) {
-            public void m() { calls[1]++; }
+            public boolean showOverflowMenu() { return ++calls[1] > 0; }
         };
-        bar.R = new androidx.appcompat.widget.g();
-        bar.R.h = () -> ++calls[0] > 0;
+        bar.mExpandedMenuPresenter = new Toolbar.ExpandedActionViewMenuPresenter();
+        bar.mExpandedMenuPresenter.mCurrentExpandedItem = () -> ++calls[0] > 0;
         new ToolbarActionRunnable(bar, 0).run();
         new ToolbarActionRunnable(bar, 1).run();
         assertArrayEquals(new int[] {1, 1}, calls);

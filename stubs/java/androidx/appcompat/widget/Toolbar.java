@@ -3,14 +3,16 @@ package androidx.appcompat.widget;
 
 import android.content.Context;
 
+import unnamed.ActionViewHandle;
+
 public class Toolbar extends android.widget.Toolbar {
-    public g R;
+    public ExpandedActionViewMenuPresenter mExpandedMenuPresenter;
 
     public Toolbar(Context context) {
         super(context);
     }
 
-    public void m() {
-        showOverflowMenu();
+    public static class ExpandedActionViewMenuPresenter {
+        public ActionViewHandle mCurrentExpandedItem;
     }
 }
