@@ -296,7 +296,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
     @Override
     public GeckoResult onException(Throwable exception)
         throws AIFeaturesController.AIFeaturesException {
-        return GeckoResult.e(((GeckoResult.OnExceptionMapper) target), exception);
+        return GeckoResult.mapException(((GeckoResult.OnExceptionMapper) target), exception);
     }
 
     @Override
@@ -716,22 +716,22 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
         switch (kind) {
           case 16:
             {
-              return GeckoProcessManager.k(((Throwable) target), ((Void) o));
+              return GeckoProcessManager.failedResult(((Throwable) target), ((Void) o));
             }
           case 17:
             {
-              return GeckoResult.c(((GeckoResult.OnValueMapper) target), o);
+              return GeckoResult.mapValue(((GeckoResult.OnValueMapper) target), o);
             }
           default:
           {
-            return GeckoSession.f((GeckoSession.PrintDelegate) target, (InputStream) o);
+            return GeckoSession.printPdf((GeckoSession.PrintDelegate) target, (InputStream) o);
           }
         }
     }
 
     @Override
     public void reply(Object o) {
-        KeyEventChannel.a(((KeyEventChannel.EventResponseHandler) target), o);
+        KeyEventChannel.handleReply(((KeyEventChannel.EventResponseHandler) target), o);
         return;
     }
 

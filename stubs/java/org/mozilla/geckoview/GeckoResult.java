@@ -28,7 +28,7 @@ public class GeckoResult<T> {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T, U> GeckoResult<U> c(OnValueMapper<T, U> mapper, Object value) {
+    public static <T, U> GeckoResult<U> mapValue(OnValueMapper<T, U> mapper, Object value) {
         try {
             return fromValue(mapper.onValue((T) value));
         } catch (Throwable t) {
@@ -36,7 +36,7 @@ public class GeckoResult<T> {
         }
     }
 
-    public static <V> GeckoResult<V> e(OnExceptionMapper<V> mapper, Throwable exception) {
+    public static <V> GeckoResult<V> mapException(OnExceptionMapper<V> mapper, Throwable exception) {
         try {
             return fromValue(mapper.onException(exception));
         } catch (Throwable t) {

@@ -71,7 +71,7 @@ public class GeckoSession {
         return index < 0 ? null : history.get(index);
     }
 
-    public static GeckoResult<Void> f(PrintDelegate delegate, InputStream pdf) {
+    public static GeckoResult<Void> printPdf(PrintDelegate delegate, InputStream pdf) {
         delegate.onPrint(pdf);
         return GeckoResult.fromValue(null);
     }

@@ -4,7 +4,7 @@ package org.mozilla.gecko.process;
 import org.mozilla.geckoview.GeckoResult;
 
 public class GeckoProcessManager {
-    public static <T> GeckoResult<T> k(Throwable exception, Void unused) {
+    public static <T> GeckoResult<T> failedResult(Throwable exception, Void unused) {
         return GeckoResult.fromException(exception);
     }
 }

@@ -11,7 +11,7 @@ public class KeyEventChannel {
     }
 
     /** Passes on the framework reply's "handled" flag (a Map or a JSONObject); false otherwise. */
-    public static void a(EventResponseHandler handler, Object reply) {
+    public static void handleReply(EventResponseHandler handler, Object reply) {
         boolean handled = false;
         if (reply instanceof Map) {
             handled = Boolean.TRUE.equals(((Map<?, ?>) reply).get("handled"));
