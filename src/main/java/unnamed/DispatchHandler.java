@@ -531,12 +531,12 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
                         long code;
                         // The flags-object overload is used from API 33; the long version code
                         // exists from API 28, and older releases fall back to the int versionCode.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             pi = pm.getPackageInfo(act.getPackageName(), BackCompat.packageInfoFlags());
                         } else {
                             pi = pm.getPackageInfo(act.getPackageName(), 0);
                         }
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             code = pi.getLongVersionCode();
                         } else {
                             code = pi.versionCode;

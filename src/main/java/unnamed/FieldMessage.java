@@ -60,48 +60,47 @@ public final class FieldMessage {
       }
 
       writer.writeTag(fieldNumber, type.wireType);
-      // Cases follow the declaration order of FieldType.
-      switch (type.ordinal()) {
-         case 0:
+      switch (type) {
+         case DOUBLE:
             writer.writeFixed64(Double.doubleToRawLongBits((Double) value));
             break;
-         case 1:
+         case FLOAT:
             writer.writeFixed32(Float.floatToRawIntBits(((Float) value).floatValue()));
             break;
-         case 2:
+         case INT64:
             writer.writeVarint64(((Long) value).longValue());
             break;
-         case 3:
+         case UINT64:
             writer.writeVarint64(((Long) value).longValue());
             break;
-         case 4:
+         case INT32:
             writer.writeInt32(((Integer) value).intValue());
             break;
-         case 5:
+         case FIXED64:
             writer.writeFixed64(((Long) value).longValue());
             break;
-         case 6:
+         case FIXED32:
             writer.writeFixed32(((Integer) value).intValue());
             break;
-         case 7:
+         case BOOL:
             // A boolean takes exactly one byte, 1 or 0.
             writer.writeRawByte(
                   ((Boolean) value).booleanValue() ? (byte) 1 : (byte) 0);
             break;
-         case 8:
+         case STRING:
             if (value instanceof ByteChunk) {
                writer.writeByteString((ByteChunk) value);
             } else {
                writer.writeString((String) value);
             }
             break;
-         case 9:
+         case GROUP:
             ((MessageImpl) (ProtoMessage) value).writeTo(writer);
             break;
-         case 10:
+         case MESSAGE:
             writer.writeMessage((ProtoMessage) value);
             break;
-         case 11:
+         case BYTES:
             if (value instanceof ByteChunk) {
                writer.writeByteString((ByteChunk) value);
             } else {
@@ -109,30 +108,30 @@ public final class FieldMessage {
                writer.writeRawBytes(bytes, bytes.length);
             }
             break;
-         case 12:
+         case UINT32:
             writer.writeVarint32(((Integer) value).intValue());
             break;
-         case 13:
+         case ENUM:
             if (value instanceof EnumValue) {
                writer.writeInt32(((EnumValue) value).number);
             } else {
                writer.writeInt32(((Integer) value).intValue());
             }
             break;
-         case 14:
+         case SFIXED32:
             writer.writeFixed32(((Integer) value).intValue());
             break;
-         case 15:
+         case SFIXED64:
             writer.writeFixed64(((Long) value).longValue());
             break;
-         case 16: {
+         case SINT32: {
             int intValue = (Integer) value;
             // ZigZag maps small values of either sign to small unsigned ones, e.g. 0→0, -1→1, 1→2,
             // -2→3. Overflow in the doubling is intended.
             writer.writeVarint32(intValue >> 31 ^ intValue + intValue);
             break;
          }
-         case 17: {
+         case SINT64: {
             long longValue = (Long) value;
             // The 64-bit ZigZag form, same mapping as the 32-bit case.
             writer.writeVarint64(longValue >> 63 ^ longValue + longValue);
@@ -155,40 +154,40 @@ public final class FieldMessage {
          size += size;
       }
       int valueSize;
-      switch (type.ordinal()) {
-         case 0:
+      switch (type) {
+         case DOUBLE:
             ((Double) object).doubleValue();
             valueSize = 8;
             break;
-         case 1:
+         case FLOAT:
             ((Float) object).floatValue();
             valueSize = 4;
             break;
-         case 2:
+         case INT64:
             // Example: 300 has 55 leading zeros, so (640-495)>>>6 = 2 bytes. Zero gives 1 byte and
             // any negative value gives 10.
             valueSize = (640 - Long.numberOfLeadingZeros(((Long) object).longValue()) * 9) >>> 6;
             break;
-         case 3:
+         case UINT64:
             valueSize = (640 - Long.numberOfLeadingZeros(((Long) object).longValue()) * 9) >>> 6;
             break;
-         case 4:
+         case INT32:
             // The int is sign-extended to long, so a negative int32 costs 10 bytes.
             valueSize = (640 - Long.numberOfLeadingZeros(((Integer) object).intValue()) * 9) >>> 6;
             break;
-         case 5:
+         case FIXED64:
             ((Long) object).longValue();
             valueSize = 8;
             break;
-         case 6:
+         case FIXED32:
             ((Integer) object).intValue();
             valueSize = 4;
             break;
-         case 7:
+         case BOOL:
             ((Boolean) object).booleanValue();
             valueSize = 1;
             break;
-         case 8:
+         case STRING:
             if (object instanceof ByteChunk) {
                int length = ((ByteChunk) object).size();
                // Length-delimited: a varint length prefix plus the bytes. Strings are measured in
@@ -199,11 +198,11 @@ public final class FieldMessage {
                valueSize = (VarintMath.scaledBitLength(length, 9, 352) >>> 6) + length;
             }
             break;
-         case 9:
+         case GROUP:
             // Counts only the group body, since its two tags were counted above.
             valueSize = ((MessageImpl) (ProtoMessage) object).computeSize(null);
             break;
-         case 10:
+         case MESSAGE:
             if (object instanceof LazyValue) {
                throw null;
             }
@@ -212,7 +211,7 @@ public final class FieldMessage {
                valueSize = (VarintMath.scaledBitLength(length, 9, 352) >>> 6) + length;
             }
             break;
-         case 11:
+         case BYTES:
             if (object instanceof ByteChunk) {
                int length = ((ByteChunk) object).size();
                valueSize = (VarintMath.scaledBitLength(length, 9, 352) >>> 6) + length;
@@ -221,32 +220,32 @@ public final class FieldMessage {
                valueSize = (VarintMath.scaledBitLength(length, 9, 352) >>> 6) + length;
             }
             break;
-         case 12:
+         case UINT32:
             // Unsigned 32-bit varint, at most 5 bytes: (352-0)>>>6 = 5.
             valueSize = (352 - Integer.numberOfLeadingZeros(((Integer) object).intValue()) * 9) >>> 6;
             break;
-         case 13: {
+         case ENUM: {
             int leadingZeros = object instanceof EnumValue
                   ? Long.numberOfLeadingZeros(((EnumValue) object).number)
                   : Long.numberOfLeadingZeros(((Integer) object).intValue());
             valueSize = (640 - leadingZeros * 9) >>> 6;
             break;
          }
-         case 14:
+         case SFIXED32:
             ((Integer) object).intValue();
             valueSize = 4;
             break;
-         case 15:
+         case SFIXED64:
             ((Long) object).longValue();
             valueSize = 8;
             break;
-         case 16: {
+         case SINT32: {
             int intValue = (Integer) object;
             // Encoded with ZigZag before sizing, so -1 costs one byte instead of ten.
             valueSize = VarintMath.scaledBitLength(intValue >> 31 ^ intValue + intValue, 9, 352) >>> 6;
             break;
          }
-         case 17: {
+         case SINT64: {
             long longValue = (Long) object;
             valueSize = (640 - Long.numberOfLeadingZeros(longValue >> 63 ^ longValue + longValue) * 9) >>> 6;
             break;

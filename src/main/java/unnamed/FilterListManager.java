@@ -51,7 +51,7 @@ public abstract class FilterListManager {
          if (!initialized) {
             Context applicationContext = context.getApplicationContext();
             appContext = applicationContext;
-            prefs = applicationContext.getSharedPreferences("lanvivex_prefs", 0);
+            prefs = applicationContext.getSharedPreferences("lanvivex_prefs", Context.MODE_PRIVATE);
             LanviVexNative nativeBridge = LanviVexNative.INSTANCE;
             nativeHandle = nativeBridge.nativeInit();
             String upstream = upstreamDns();

@@ -34,12 +34,12 @@ public final class MainActivity extends FlutterActivity {
    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       // Only request 4001 is handled. pendingResult is cleared first so the waiting call gets at
-      // most one answer; -1 is RESULT_OK.
+      // most one answer.
       if (requestCode == 4001) {
          MethodChannel.Result pending = this.pendingResult;
          this.pendingResult = null;
          // On approval, start the VPN service and report the outcome to the waiting call.
-         if (resultCode == -1) {
+         if (resultCode == RESULT_OK) {
             Intent service = new Intent(this, AdblockVpnService.class);
             service.setAction("com.lanvivex.app.vpn.START");
             this.startForegroundService(service);

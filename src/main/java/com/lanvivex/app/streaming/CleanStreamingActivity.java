@@ -7,7 +7,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Rational;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -63,25 +66,25 @@ public final class CleanStreamingActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       FilterListManager.init(this);
       LinearLayout root = new LinearLayout(this);
-      root.setOrientation(1);
+      root.setOrientation(LinearLayout.VERTICAL);
       root.setBackgroundColor(Color.parseColor("#0B0F19"));
-      root.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+      root.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       LinearLayout bar = new LinearLayout(this);
-      bar.setOrientation(0);
-      bar.setGravity(16);
+      bar.setOrientation(LinearLayout.HORIZONTAL);
+      bar.setGravity(Gravity.CENTER_VERTICAL);
       bar.setBackgroundColor(Color.parseColor("#121827"));
       bar.setPadding(16, 20, 16, 16);
       EditText input = new EditText(this);
       input.setHint("YouTube, Twitch oder URL...");
       input.setHintTextColor(Color.parseColor("#94A3B8"));
-      input.setTextColor(-1);
+      input.setTextColor(Color.WHITE);
       input.setBackgroundColor(Color.parseColor("#182136"));
       input.setPadding(20, 14, 20, 14);
       input.setSingleLine(true);
-      input.setImeOptions(2);
+      input.setImeOptions(EditorInfo.IME_ACTION_GO);
       input.setTextSize(13.0F);
       // Width 0 with weight 1 lets the input take whatever bar width the buttons leave.
-      ViewGroup.MarginLayoutParams inputParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+      ViewGroup.MarginLayoutParams inputParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
       inputParams.setMargins(6, 0, 6, 0);
       input.setLayoutParams(inputParams);
       input.setOnEditorActionListener(new EditorActionHandler(this, input));
@@ -95,7 +98,7 @@ public final class CleanStreamingActivity extends BaseActivity {
       this.toolbar = bar;
       GeckoView view = new GeckoView(this);
       // Height 0 with weight 1 makes the view fill the space below the toolbar.
-      view.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
+      view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F));
       this.geckoView = view;
       root.addView(this.toolbar);
       root.addView(this.geckoView);
@@ -251,9 +254,8 @@ public final class CleanStreamingActivity extends BaseActivity {
    @Override
    public final void onPictureInPictureModeChanged(boolean isInPiPMode, Configuration newConfig) {
       super.onPictureInPictureModeChanged(isInPiPMode, newConfig);
-      // 8 is GONE and 0 is VISIBLE. The toolbar is hidden in picture-in-picture so the video fills
-      // the window.
-      this.toolbar.setVisibility(isInPiPMode ? 8 : 0);
+      // The toolbar is hidden in picture-in-picture so the video fills the window.
+      this.toolbar.setVisibility(isInPiPMode ? View.GONE : View.VISIBLE);
    }
 
    public static final Button createButton(CleanStreamingActivity activity, String label, String color, ActionCallback action) {
@@ -267,10 +269,10 @@ public final class CleanStreamingActivity extends BaseActivity {
       button.setMinimumWidth(0);
       button.setMinHeight(0);
       button.setMinimumHeight(0);
-      button.setTextColor(-1);
+      button.setTextColor(Color.WHITE);
       button.setBackgroundColor(Color.parseColor(color));
       button.setPadding(18, 12, 18, 12);
-      ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+      ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       params.setMargins(4, 0, 4, 0);
       button.setLayoutParams(params);
       button.setOnClickListener(new ActionClickListener(action));
