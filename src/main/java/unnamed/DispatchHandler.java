@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.hardware.Camera;
 import android.net.VpnService;
 import android.os.Build;
 import android.view.MotionEvent;
@@ -28,7 +27,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -171,9 +169,8 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
         switch (kind) {
           case 1:
             {
-              var rotation = true;
               var cameraHolder = ((CameraV1Session) target);
-              var info = (Camera.CameraInfo) cameraHolder.cameraInfo;
+              var info = cameraHolder.cameraInfo;
               // The thread check runs before state is read.
               cameraHolder.checkThread();
 
@@ -188,9 +185,8 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
                       cameraHolder.firstFrameLogged = true;
                   }
 
-                  // rotation is always true, so mirroring is applied exactly when info.facing is
-                  // 1, the front camera.
-                  VideoFrame.Buffer buffer = FrameUtils.wrapBuffer((TextureBuffer) capturedFrame.buffer, info.facing != 1 ? false : rotation, 0);
+                  // Mirroring is applied exactly when info.facing is 1, the front camera.
+                  VideoFrame.Buffer buffer = FrameUtils.wrapBuffer((TextureBuffer) capturedFrame.buffer, info.facing == 1, 0);
                   var baseDegrees = FrameUtils.rotationDegrees(cameraHolder.surfaceRotation);
                   // The back camera (facing 0) counts display rotation the other way. With
                   // orientation 90 and a display rotation of 90 degrees, back gives (90 + 270) %
@@ -213,7 +209,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
           default:
           {
             var camera = ((Camera2Holder) target);
-            var camera2Session = (CameraV2Session) camera.session;
+            var camera2Session = camera.session;
             camera2Session.checkThread();
 
             if (camera2Session.state != 1) {
@@ -262,8 +258,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
             }
           default:
             {
-                var messageObject = ((Envelope)target);
-                ParcelWriter.write(timestamp, payload, messageObject.content);
+                ParcelWriter.write(timestamp, payload, ((Envelope) target).content);
                 return;
             }
         }
@@ -271,13 +266,11 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
 
     @Override
     public DataSourceProvider createDataSource() {
-        var dataSourceFactory = (DataSourceFactory) ((MatchResultHolder) target).provider;
-
-        return dataSourceFactory.createDataSource();
+        return ((DataSourceFactory) ((MatchResultHolder) target).provider).createDataSource();
     }
 
     /**
-     * Builds one TrackInfo per group entry, pairing index i1 with tracks[i1]. tracks needs at
+     * Builds one TrackInfo per group entry, pairing index i with tracks[i]. tracks needs at
      * least group.length entries or indexing throws. An empty group yields an empty list.
      */
     @Override
@@ -285,12 +278,11 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
         var trackSource = (TrackSource) target;
         var sources = ListFactory.newListBuilder();
 
-        for (var i1 = 0; i1 < group.length; i1++) {
-            sources.add(new TrackInfo(type, group, i1, trackSource, tracks[i1]));
+        for (var i = 0; i < group.length; i++) {
+            sources.add(new TrackInfo(type, group, i, trackSource, tracks[i]));
         }
 
-        ListBuilder builder = sources;
-        return builder.build();
+        return sources.build();
     }
 
     @Override
@@ -335,7 +327,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
                         for (ApplicationInfo app : user) {
                             entries.add(new Options(
                                     pm.getApplicationLabel(app).toString(),
-                                    Boolean.valueOf(excluded.contains(app.packageName)),
+                                    excluded.contains(app.packageName),
                                     app.packageName));
                         }
                         // Lists of fewer than two entries skip the sort; larger ones are sorted
@@ -355,8 +347,8 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
                         for (Object item : sorted) {
                             var e = (Options) item;
                             var j = new JSONObject();
-                            j.put("name", (String) e.label);
-                            j.put("packageName", (String) e.packageName);
+                            j.put("name", e.label);
+                            j.put("packageName", e.packageName);
                             j.put("excluded", e.excluded);
                             array.put(j);
                         }
@@ -586,8 +578,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
                         var array = new JSONArray();
                         var lists = FilterListManager.getFilterLists();
                         for (var l : lists) {
-                            var j = l.toJson();
-                            array.put(j);
+                            array.put(l.toJson());
                         }
                         result.success(array.toString());
                         return;
@@ -622,7 +613,7 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
                                 var match = RuntimeChecks.areEqual(it.id, id);
 
                                 if (match) {
-                                    updated.add(FilterList.copyWithMask(it, (enabled), 0L, 55));
+                                    updated.add(FilterList.copyWithMask(it, enabled, 0L, 55));
                                 } else {
                                     updated.add(it);
                                 }
@@ -687,10 +678,9 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
                                     Strings.trim(urlArg).toString(),
                                     true, true, 0L);
                             var lists = FilterListManager.getFilterLists();
-                            Collection oldLists = lists;
-                            ArrayList<FilterList> newLists = new ArrayList(oldLists.size() + 1);
+                            var newLists = new ArrayList<FilterList>(lists.size() + 1);
                             newLists.addAll(lists);
-                            ((List) newLists).add(entry);
+                            newLists.add(entry);
                             FilterListManager.saveFilterLists(newLists);
                         }
                         result.success(entry.toJson().toString());
@@ -732,7 +722,6 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
     @Override
     public void reply(Object o) {
         KeyEventChannel.handleReply(((KeyEventChannel.EventResponseHandler) target), o);
-        return;
     }
 
     /**
