@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,7 +39,6 @@ import unnamed.SavedStateProviderImpl;
 import unnamed.Strings;
 import unnamed.ToolbarClickListener;
 import unnamed.ViewCompatHelper;
-import unnamed.ViewTags;
 
 /**
  * Hosts a GeckoView under a toolbar. Each instance owns one session, while all instances share the
@@ -104,8 +102,6 @@ public final class CleanStreamingActivity extends BaseActivity {
       root.addView(this.geckoView);
       this.setContentView(root);
       InsetsListener insetsListener = new InsetsListener(this, root);
-      // Touches the helper's static state; the value itself is unused.
-      WeakHashMap viewMap = ViewTags.viewMap;
       ViewCompatHelper.setOnApplyWindowInsetsListener(root, insetsListener);
       GeckoRuntime geckoRuntime = runtime;
       if (geckoRuntime == null) {
@@ -207,7 +203,7 @@ public final class CleanStreamingActivity extends BaseActivity {
                   match = new MatchResultHolder(matcher, sharedText);
                }
                if (match != null) {
-                  return ((Matcher) match.matcher).group();
+                  return match.matcher.group();
                }
             }
          }
