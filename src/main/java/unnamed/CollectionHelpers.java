@@ -10,11 +10,11 @@ import java.util.Set;
  * Both helpers return new mutable copies, so callers may edit them freely.
  */
 public abstract class CollectionHelpers {
-   public static List toList(Collection items) {
-      return new ArrayList(items);
+   public static <T> List<T> toList(Collection<? extends T> items) {
+      return new ArrayList<>(items);
    }
 
-   public static Set copyToSet(Collection items) {
-      return new LinkedHashSet(items);
+   public static <T> Set<T> copyToSet(Collection<? extends T> items) {
+      return new LinkedHashSet<>(items);
    }
 }

@@ -9,12 +9,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -52,14 +49,12 @@ public abstract class FilterListManager {
             Context applicationContext = context.getApplicationContext();
             appContext = applicationContext;
             prefs = applicationContext.getSharedPreferences("lanvivex_prefs", Context.MODE_PRIVATE);
-            LanviVexNative nativeBridge = LanviVexNative.INSTANCE;
-            nativeHandle = nativeBridge.nativeInit();
-            String upstream = upstreamDns();
-            nativeBridge.nativeSetUpstream(nativeHandle, upstream);
-            for (String domain : (List<String>) customWhitelist()) {
+            nativeHandle = LanviVexNative.INSTANCE.nativeInit();
+            LanviVexNative.INSTANCE.nativeSetUpstream(nativeHandle, upstreamDns());
+            for (String domain : customWhitelist()) {
                LanviVexNative.INSTANCE.nativeAddWhitelist(nativeHandle, domain);
             }
-            for (String domain : (List<String>) customBlacklist()) {
+            for (String domain : customBlacklist()) {
                LanviVexNative.INSTANCE.nativeAddBlacklist(nativeHandle, domain);
             }
             // applyFilterLists does nothing while nativeHandle is 0, so a zero handle still leaves
@@ -89,7 +84,7 @@ public abstract class FilterListManager {
       return dir;
    }
 
-   public static List customBlacklist() {
+   public static List<String> customBlacklist() {
       SharedPreferences preferences = prefs;
       if (preferences == null) {
          LateinitChecks.throwUninitialized("prefs");
@@ -102,7 +97,7 @@ public abstract class FilterListManager {
       return CollectionHelpers.toList(stored != null ? stored : empty);
    }
 
-   public static Set getExcludedApps() {
+   public static Set<String> getExcludedApps() {
       SharedPreferences preferences = prefs;
       if (preferences == null) {
          LateinitChecks.throwUninitialized("prefs");
@@ -129,7 +124,7 @@ public abstract class FilterListManager {
       // parse the same list.
       String json = preferences.getString("filter_lists_json", null);
       if (json == null) {
-         List defaults = defaultFilterLists();
+         List<FilterList> defaults = defaultFilterLists();
          saveFilterLists(defaults);
          return defaults;
       }
@@ -137,7 +132,7 @@ public abstract class FilterListManager {
       try {
          JSONArray array = new JSONArray(json);
          int length = array.length();
-         ArrayList lists = new ArrayList(length);
+         ArrayList<FilterList> lists = new ArrayList<>(length);
 
          for (int i = 0; i < length; ++i) {
             JSONObject obj = array.getJSONObject(i);
@@ -180,7 +175,7 @@ public abstract class FilterListManager {
       return upstream;
    }
 
-   public static List customWhitelist() {
+   public static List<String> customWhitelist() {
       SharedPreferences preferences = prefs;
       if (preferences == null) {
          LateinitChecks.throwUninitialized("prefs");
@@ -202,18 +197,14 @@ public abstract class FilterListManager {
             return;
          }
 
-         List lists = getFilterLists();
-         ArrayList updated = new ArrayList(lists.size());
+         List<FilterList> lists = getFilterLists();
+         ArrayList<FilterList> updated = new ArrayList<>(lists.size());
 
-         for (FilterList filterList : (List<FilterList>) lists) {
+         for (FilterList filterList : lists) {
             if (filterList.enabled) {
                File file = new File(filterListsDir(), filterList.id + ".txt");
                if (file.exists()) {
-                  LanviVexNative nativeBridge = LanviVexNative.INSTANCE;
-                  long handle = nativeHandle;
-                  String name = filterList.name;
-                  Charset charset = TextCharsets.DEFAULT;
-                  InputStreamReader reader = new InputStreamReader(new FileInputStream(file), charset);
+                  InputStreamReader reader = new InputStreamReader(new FileInputStream(file), TextCharsets.DEFAULT);
                   String content;
                   try {
                      content = StreamUtils.readFully(reader);
@@ -223,7 +214,7 @@ public abstract class FilterListManager {
                   }
                   reader.close();
 
-                  long ruleCount = nativeBridge.nativeLoadFilterList(handle, name, content);
+                  long ruleCount = LanviVexNative.INSTANCE.nativeLoadFilterList(nativeHandle, filterList.name, content);
                   // A zero or negative count from native keeps the previously stored count instead
                   // of clearing it.
                   if (ruleCount <= 0L) {
@@ -248,12 +239,12 @@ public abstract class FilterListManager {
    /**
     * Replaces the whole stored JSON. apply() commits the write asynchronously.
     */
-   public static void saveFilterLists(List lists) {
+   public static void saveFilterLists(List<FilterList> lists) {
       JSONArray array = new JSONArray();
-      Iterator iterator = lists.iterator();
+      Iterator<FilterList> iterator = lists.iterator();
 
       while (iterator.hasNext()) {
-         array.put(((FilterList) iterator.next()).toJson());
+         array.put(iterator.next().toJson());
       }
 
       SharedPreferences preferences = prefs;
@@ -265,7 +256,7 @@ public abstract class FilterListManager {
       preferences.edit().putString("filter_lists_json", array.toString()).apply();
    }
 
-   public static List defaultFilterLists() {
+   public static List<FilterList> defaultFilterLists() {
       return ListHelpers.listOf(new FilterList[]{new FilterList("hagezi_light", "HaGeZi Multi Light (Empfohlen)", "https://cdn.jsdelivr.net/gh/hagezi/dns-blocklists@latest/adblock/light.txt", true, false, 0L), new FilterList("oisd_small", "OISD Small (Werbung & Tracker)", "https://small.oisd.nl/domainswild2", false, false, 0L), new FilterList("adguard_dns", "AdGuard DNS Filter", "https://adguardteam.github.io/AdGuardSDNSFilter/Filters/filter.txt", false, false, 0L)});
    }
 
@@ -274,8 +265,7 @@ public abstract class FilterListManager {
     * s read) throw IOException. A non-HTTP URL scheme fails the cast with ClassCastException.
     */
    public static String fetchUrl(String url) throws IOException {
-      URLConnection urlConnection = new URL(url).openConnection();
-      HttpURLConnection connection = (HttpURLConnection) urlConnection;
+      HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
       connection.setConnectTimeout(8000);
       connection.setReadTimeout(15000);
       connection.setRequestProperty("User-Agent", "LanviVex/1.0 (Android)");
@@ -286,8 +276,7 @@ public abstract class FilterListManager {
             return null;
          }
 
-         InputStream inputStream = connection.getInputStream();
-         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, TextCharsets.DEFAULT), 8192);
+         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), TextCharsets.DEFAULT), 8192);
          String body;
          try {
             body = StreamUtils.readFully(reader);

@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public abstract class ListHelpers {
-   public static List listOf(Object[] items) {
+   public static <T> List<T> listOf(T[] items) {
       return Arrays.asList(items);
    }
 }

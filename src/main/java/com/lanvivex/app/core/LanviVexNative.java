@@ -47,8 +47,7 @@ public final class LanviVexNative {
    public final native void nativeResetStats(long handle);
 
    static {
-      LanviVexNative instance = new LanviVexNative();
-      INSTANCE = instance;
+      INSTANCE = new LanviVexNative();
       System.loadLibrary("lanvivex_core");
    }
 }

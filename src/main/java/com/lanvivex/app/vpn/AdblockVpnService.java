@@ -12,8 +12,6 @@ import android.os.ParcelFileDescriptor;
 import com.lanvivex.app.MainActivity;
 import com.lanvivex.app.core.LanviVexNative;
 
-import java.util.Set;
-
 import unnamed.NotificationAction;
 import unnamed.NotificationBuilder;
 import unnamed.FilterListManager;
@@ -138,7 +136,7 @@ public final class AdblockVpnService extends VpnService {
             builder.addDisallowedApplication(getPackageName());
         } catch (Exception ignored) {
         }
-        for (String excluded : (Set<String>) FilterListManager.getExcludedApps()) {
+        for (String excluded : FilterListManager.getExcludedApps()) {
             try {
                 builder.addDisallowedApplication(excluded);
             } catch (Exception ignored) {
@@ -155,10 +153,9 @@ public final class AdblockVpnService extends VpnService {
             return;
         }
 
-        ParcelFileDescriptor pfd = tunInterface;
         // The native side gets only the raw fd; tunInterface keeps ownership and is the one closed
         // in stopVpn.
-        int fd = pfd.getFd();
+        int fd = tunInterface.getFd();
         boolean ok = LanviVexNative.INSTANCE.nativeStartTunFd(FilterListManager.nativeHandle, fd);
         FilterListManager.running = ok;
         if (!ok) {
