@@ -52,9 +52,8 @@ public final class FieldMessage {
       // A group has no length prefix. It is bracketed by a start tag (wire type 3) and an end tag
       // (wire type 4) with the same field number.
       if (type == FieldType.GROUP) {
-         ProtoMessage message = (ProtoMessage) value;
          writer.writeTag(fieldNumber, 3);
-         ((MessageImpl) message).writeTo(writer);
+         ((MessageImpl) value).writeTo(writer);
          writer.writeTag(fieldNumber, 4);
          return;
       }
@@ -95,7 +94,7 @@ public final class FieldMessage {
             }
             break;
          case GROUP:
-            ((MessageImpl) (ProtoMessage) value).writeTo(writer);
+            ((MessageImpl) value).writeTo(writer);
             break;
          case MESSAGE:
             writer.writeMessage((ProtoMessage) value);
@@ -200,14 +199,14 @@ public final class FieldMessage {
             break;
          case GROUP:
             // Counts only the group body, since its two tags were counted above.
-            valueSize = ((MessageImpl) (ProtoMessage) object).computeSize(null);
+            valueSize = ((MessageImpl) object).computeSize(null);
             break;
          case MESSAGE:
             if (object instanceof LazyValue) {
                throw null;
             }
             {
-               int length = ((MessageImpl) (ProtoMessage) object).computeSize(null);
+               int length = ((MessageImpl) object).computeSize(null);
                valueSize = (VarintMath.scaledBitLength(length, 9, 352) >>> 6) + length;
             }
             break;
@@ -272,13 +271,12 @@ public final class FieldMessage {
       if (own.arraySize != other.arraySize || !own.keySet().equals(other.keySet())) {
          return false;
       }
-      Iterator iterator = ((EntrySetView) own.entrySet()).iterator();
+      Iterator iterator = own.entrySet().iterator();
       while (true) {
-         EntryIterator entries = (EntryIterator) iterator;
-         if (!entries.hasNext()) {
+         if (!iterator.hasNext()) {
             return true;
          }
-         Map.Entry entry = (Map.Entry) entries.next();
+         Map.Entry entry = (Map.Entry) iterator.next();
          Object key = entry.getKey();
          Object value = entry.getValue();
          if (!Objects.equals(value, other.get(key))) {

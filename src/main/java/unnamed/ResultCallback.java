@@ -5,9 +5,9 @@ public final class ResultCallback implements ResultListener, SuccessListener, Er
     public final Source source;
     public final Outcome callback;
 
-    public ResultCallback(Source result, Outcome callback, int kind) {
-        this.mode = kind;
-        this.source = result;
+    public ResultCallback(Source source, Outcome callback, int mode) {
+        this.mode = mode;
+        this.source = source;
         this.callback = callback;
     }
 

@@ -26,7 +26,6 @@ public final class ToolbarActionRunnable implements Runnable {
                 ActionViewHandle actionViewHandle = expandedState == null ? null : expandedState.mCurrentExpandedItem;
                 if (actionViewHandle != null) {
                     actionViewHandle.collapseActionView();
-                    return;
                 }
                 return;
             default:

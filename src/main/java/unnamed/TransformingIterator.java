@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Iterator;
+import java.util.Objects;
 
 /**
  * Maps each source element through transform lazily on next(), while hasNext and remove act
@@ -12,7 +13,7 @@ public abstract class TransformingIterator implements Iterator {
     public TransformingIterator(Iterator source) {
         // Fails with NullPointerException at construction when source is null, rather than on
         // first use.
-        source.getClass();
+        Objects.requireNonNull(source);
         this.source = source;
     }
 

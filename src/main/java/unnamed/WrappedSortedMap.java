@@ -32,9 +32,9 @@ public class WrappedSortedMap extends DelegatingMap implements SortedMap {
         if (sortedSet != null) {
             return sortedSet;
         }
-        SortedSet createKeySet = createKeySet();
-        this.keySetCache = createKeySet;
-        return createKeySet;
+        SortedSet keySet = createKeySet();
+        this.keySetCache = keySet;
+        return keySet;
     }
 
     @Override // unnamed.DelegatingMap, java.util.SortedMap
