@@ -702,26 +702,26 @@ public final class DispatchHandler implements VideoSink, ObjectSink,
      * PrintDelegate with an InputStream value.
      */
     @Override
-    public GeckoResult onValue(Object o) throws Exception {
+    public GeckoResult onValue(Object value) throws Exception {
         switch (kind) {
           case 16:
             {
-              return GeckoProcessManager.failedResult(((Throwable) target), ((Void) o));
+              return GeckoProcessManager.failedResult(((Throwable) target), ((Void) value));
             }
           case 17:
             {
-              return GeckoResult.mapValue(((GeckoResult.OnValueMapper) target), o);
+              return GeckoResult.mapValue(((GeckoResult.OnValueMapper) target), value);
             }
           default:
           {
-            return GeckoSession.printPdf((GeckoSession.PrintDelegate) target, (InputStream) o);
+            return GeckoSession.printPdf((GeckoSession.PrintDelegate) target, (InputStream) value);
           }
         }
     }
 
     @Override
-    public void reply(Object o) {
-        KeyEventChannel.handleReply(((KeyEventChannel.EventResponseHandler) target), o);
+    public void reply(Object reply) {
+        KeyEventChannel.handleReply(((KeyEventChannel.EventResponseHandler) target), reply);
     }
 
     /**
