@@ -19,14 +19,6 @@ public class GeckoResult<T> {
         return new GeckoResult<>(null, exception);
     }
 
-    /** The value, or throws the exception the result completed with. */
-    public T poll() throws Throwable {
-        if (exception != null) {
-            throw exception;
-        }
-        return value;
-    }
-
     @SuppressWarnings("unchecked")
     public static <T, U> GeckoResult<U> mapValue(OnValueMapper<T, U> mapper, Object value) {
         try {
